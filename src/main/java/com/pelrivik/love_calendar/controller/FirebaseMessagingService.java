@@ -33,6 +33,12 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     final String BREAK_COUPLE = "break_couple";
     final String REMOVE_EVENT = "remove_event";
 
+    //로그인할 때 서버로 보낼 기기 토큰을 저장한다.
+    @Override
+    public void onNewToken(String token) {
+        getSharedPreferences("TOKEN", MODE_PRIVATE).edit().putString("TOKEN", token).apply();
+    }
+
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         //Oreo(8.0) 이상 부턴 새로운 기능이 추가 되었으므로 다음과 같이 적용해서 채널을 이용한다.

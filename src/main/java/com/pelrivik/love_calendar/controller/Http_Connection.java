@@ -12,7 +12,8 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 public class Http_Connection extends AsyncTask<String,Void,String> {
-    String server_ip = "http://api.example:8080/couple_chain/controller/index.jsp"; //요청을 보낼 서블릿 주소
+    //요청을 보낼 서블릿 주소: 시스템 속성 love_calendar.server_ip 로 바꿀 수 있다.
+    String server_ip = System.getProperty("love_calendar.server_ip", "http://api.example:8080/couple_chain/controller/index.jsp");
     URL url = null;
     HttpURLConnection conn = null;
     OutputStream OutStream = null;
