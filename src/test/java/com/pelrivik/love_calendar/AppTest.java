@@ -78,11 +78,16 @@ public abstract class AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Checks that `from` started `cls` next, and opens it as the phone would. */
-    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+    /** Checks that `from` started `cls` next, and answers its intent. */
+    protected static Intent started(Activity from, Class<? extends Activity> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return intent;
+    }
+
+    /** Checks that `from` started `cls` next, and opens it as the phone would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        return Robolectric.buildActivity(cls, started(from, cls)).setup().get();
     }
 
     /** Opens the picker that `from` started for a result, answers its dialog and hands its result back. */
