@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.pelrivik.love_calendar.controller.Controller;
 import com.pelrivik.love_calendar.controller.FirebaseMessagingService;
 import com.pelrivik.love_calendar.model.User;
 import com.pelrivik.love_calendar.view.activity_login_package.LoginActivity;
+import com.pelrivik.love_calendar.view.activity_main_package.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,6 +125,26 @@ public abstract class AppTest {
         ((android.widget.CheckBox) login.findViewById(R.id.login_checkbox)).setChecked(auto);
         click(login.findViewById(R.id.login_btn));
         return login;
+    }
+
+    /** Logs in as a member of a couple with auto-login, and opens the main screen. */
+    protected static MainActivity openMain(String id) {
+        MainActivity main = next(logIn(id, "password1", true), MainActivity.class);
+        idle();
+        return main;
+    }
+
+    /** The row that a RecyclerView's adapter makes for a position. */
+    @SuppressWarnings("unchecked")
+    protected static View row(Activity activity, int recyclerId, int position) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = ((RecyclerView) activity.findViewById(recyclerId)).getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder((RecyclerView) activity.findViewById(recyclerId), adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    protected static String rowText(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Two users paired through the backend, each logged in on a phone of their own. */
