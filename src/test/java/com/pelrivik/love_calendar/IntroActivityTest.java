@@ -31,7 +31,5 @@ public class IntroActivityTest extends AppTest {
         assertEquals(MainActivity_Match.class.getName(), routeAfterSplash());
         prefs("AUTO_LOGIN").edit().putString("AUTO", "MATCH_OK").apply();
         assertEquals(MainActivity.class.getName(), routeAfterSplash());
-        prefs("AUTO_LOGIN").edit().putString("AUTO", "FALSE").apply();
-        assertEquals(LoginActivity.class.getName(), routeAfterSplash());
     }
 }

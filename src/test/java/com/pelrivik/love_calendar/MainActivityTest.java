@@ -7,7 +7,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pelrivik.love_calendar.controller.Controller;
 import com.pelrivik.love_calendar.model.Calendar_List;
@@ -20,6 +22,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -54,6 +57,7 @@ public class MainActivityTest extends AppTest {
         MainActivity main = openMain("alice1");
         TabLayout tabs = main.findViewById(R.id.tabLayout);
         ViewPager pager = main.findViewById(R.id.pager);
+        assertEquals(Color.WHITE, ((TextView) main.findViewById(R.id.main_title)).getCurrentTextColor());
         assertEquals(3, tabs.getTabCount());
         tabs.getTabAt(2).select();
         assertEquals(2, pager.getCurrentItem());
@@ -65,6 +69,9 @@ public class MainActivityTest extends AppTest {
         Intent store = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.pelrivik.love_calendar", store.getDataString());
+        int shown = ShadowDialog.getShownDialogs().size();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
