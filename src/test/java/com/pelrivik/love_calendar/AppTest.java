@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import com.pelrivik.love_calendar.controller.FirebaseMessagingService;
 import com.pelrivik.love_calendar.model.User;
 import com.pelrivik.love_calendar.view.activity_login_package.LoginActivity;
 import com.pelrivik.love_calendar.view.activity_main_package.MainActivity;
+import com.pelrivik.love_calendar.view.fragment_calendar_package.Select_Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,6 +106,19 @@ public abstract class AppTest {
         idle();
     }
 
+    /** Taps a date field of `from` and picks that date in Select_Date. */
+    protected static void pickDate(Activity from, int view, int year, int month, int day) {
+        click(from.findViewById(view));
+        answerPicker(from, Select_Date.class, dialog -> {
+            ((DatePickerDialog) dialog).updateDate(year, month, day);
+            ((DatePickerDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        });
+    }
+
+    protected Backend.Push lastPush() {
+        return backend.pushes.get(backend.pushes.size() - 1);
+    }
+
     protected static void signUp(String id, String pw) {
         User user = new User();
         user.setUser_Id(id);
@@ -137,8 +153,9 @@ public abstract class AppTest {
     /** The row that a RecyclerView's adapter makes for a position. */
     @SuppressWarnings("unchecked")
     protected static View row(Activity activity, int recyclerId, int position) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = ((RecyclerView) activity.findViewById(recyclerId)).getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder((RecyclerView) activity.findViewById(recyclerId), adapter.getItemViewType(position));
+        RecyclerView recycler = activity.findViewById(recyclerId);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = recycler.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(recycler, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
     }

@@ -39,10 +39,6 @@ public class CoupleMatchTest extends AppTest {
         return shown.get(shown.size() - 1);
     }
 
-    private Backend.Push lastPush() {
-        return backend.pushes.get(backend.pushes.size() - 1);
-    }
-
     private Couple_Match_Dialog dialogFrom(String sender) {
         Intent intent = new Intent(app, Couple_Match_Dialog.class).putExtra("couple_id", sender);
         return Robolectric.buildActivity(Couple_Match_Dialog.class, intent).setup().get();

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 
 import com.pelrivik.love_calendar.view.activity_main_package.MainActivity;
-import com.pelrivik.love_calendar.view.fragment_calendar_package.Select_Date;
 
 import org.junit.Test;
 
@@ -22,11 +19,7 @@ import java.util.Calendar;
 public class DDayTest extends AppTest {
 
     private static void pickStart(MainActivity main, Calendar day) {
-        click(main.findViewById(R.id.d_day_day));
-        answerPicker(main, Select_Date.class, dialog -> {
-            ((DatePickerDialog) dialog).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-            ((DatePickerDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        });
+        pickDate(main, R.id.d_day_day, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
     }
 
     private static String date(Calendar day) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
@@ -36,14 +35,6 @@ public class NewItemTest extends AppTest {
     private Tab_New_Item form(int year, int month, int day) {
         Intent intent = new Intent(app, Tab_New_Item.class).putExtra("year", year).putExtra("month", month).putExtra("day", day);
         return Robolectric.buildActivity(Tab_New_Item.class, intent).setup().get();
-    }
-
-    private static void pickDate(Activity form, int view, int year, int month, int day) {
-        click(form.findViewById(view));
-        answerPicker(form, Select_Date.class, dialog -> {
-            ((DatePickerDialog) dialog).updateDate(year, month, day);
-            ((DatePickerDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        });
     }
 
     private static void pickTime(Activity form, int view, int hour, int minute) {

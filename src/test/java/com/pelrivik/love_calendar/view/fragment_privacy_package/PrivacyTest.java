@@ -69,6 +69,6 @@ public class PrivacyTest extends AppTest {
         assertEquals("FALSE", prefs("AUTO_LOGIN").getString("AUTO", null));
         assertEquals("false", new Controller().login("alice1", "password1", "token-alice1"));
         assertEquals("false", new Controller().login("bob1", "password1", "token-bob1"));
-        assertEquals("{\"break_couple\":\"alice1 님과의 커플이 해제되었습니다.\"}", backend.pushes.get(backend.pushes.size() - 1).data.get("message"));
+        assertEquals("{\"break_couple\":\"alice1 님과의 커플이 해제되었습니다.\"}", lastPush().data.get("message"));
     }
 }
