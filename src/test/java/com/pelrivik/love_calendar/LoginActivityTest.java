@@ -2,6 +2,7 @@ package com.pelrivik.love_calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,14 @@ public class LoginActivityTest extends AppTest {
 
         started(logIn("alice1", "password1", true), MainActivity.class);
         assertEquals("MATCH_OK", prefs("AUTO_LOGIN").getString("AUTO", null));
+    }
+
+    @Test
+    public void aCallThatCannotRunAnswersNothingRatherThanTheLastAnswer() {
+        signUp("alice1", "password1");
+        Controller controller = new Controller();
+        assertEquals("false", controller.login("alice1", "password1", "t"));
+        assertNull(controller.login("alice1", "wrongpass1", "t"));
     }
 
     @Test

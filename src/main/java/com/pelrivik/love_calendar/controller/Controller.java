@@ -44,6 +44,7 @@ public class Controller {
     }
 
     public String login(String id, String pw,String token){
+        value = null;
         User user = new User();
         user.setUser_Id(id);
         user.setUser_Pw(pw);
@@ -68,6 +69,7 @@ public class Controller {
     }
 
     public String couple_match(String id, String my_id){
+        value = null;
         map = new HashMap<>();
         map.put("match_id",id);
         map.put("my_id",my_id);
@@ -91,6 +93,7 @@ public class Controller {
     }
 
     public String match_ok(String my_id,String couple_id){
+        value = null;
         map = new HashMap<>();
         map.put("ok_match_id",couple_id);
         map.put("my_id",my_id);
@@ -112,6 +115,7 @@ public class Controller {
     }
 
     public String match_no(String my_id,String couple_id){
+        value = null;
         map = new HashMap<>();
         map.put("no_match_id",couple_id);
         map.put("my_id",my_id);
@@ -134,6 +138,7 @@ public class Controller {
     }
 
     public ArrayList<Calendar_List> get_Calendars(String id){
+        value = null;
        ArrayList<Calendar_List> list = null;
         map = new HashMap<>();
         map.put("get_calendar_list_user_id",id);
@@ -158,6 +163,7 @@ public class Controller {
     }
 
     public String put_Calendar(Calendar_List cal,String couple_id){
+        value = null;
         map = new HashMap<>();
         map.put("put_calendar_list",cal);
         map.put("put_calendar_id",couple_id);
@@ -180,6 +186,7 @@ public class Controller {
     }
 
     public boolean check_Pw(String user_id,String user_pw){
+        value = null;
         map = new HashMap<>();
         User user = new User();
         user.setUser_Id(user_id);
@@ -204,6 +211,7 @@ public class Controller {
     }
 
     public boolean change_Pw(String user_id,String user_pw){
+        value = null;
         map = new HashMap<>();
         User user = new User();
         user.setUser_Id(user_id);
@@ -228,6 +236,7 @@ public class Controller {
     }
 
     public boolean break_couple(String id,String couple_id){
+        value = null;
         map = new HashMap<>();
         map.put("break_couple",id);
         map.put("break_couple_id",couple_id);
@@ -250,6 +259,7 @@ public class Controller {
     }
 
     public boolean remove_Event(int event_id,String event_title,String couple_id){
+        value = null;
         map = new HashMap<>();
         map.put("remove_event",event_id);
         map.put("remove_event_title",event_title);
@@ -273,6 +283,7 @@ public class Controller {
     }
 
     public String update_Event(Calendar_List cal){
+        value = null;
         map = new HashMap<>();
         map.put("update_calendar_list",cal);
         builder = new StringBuilder();
