@@ -95,6 +95,18 @@ public class CoupleMatchTest extends AppTest {
     }
 
     @Test
+    public void aBrokenPushPostsNothingAndTheLatestRequestOpensWithItsSender() {
+        FirebaseMessagingService service = Robolectric.setupService(FirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("x").build());
+        service.onMessageReceived(new RemoteMessage.Builder("x").addData("message", "{match_ok").build());
+        assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+
+        receive("{\"match_couple\": \"alice1 님이 커플 요청을 보냈습니다.\"}");
+        Notification latest = receive("{\"match_couple\": \"carol1 님이 커플 요청을 보냈습니다.\"}");
+        assertEquals("carol1", shadowOf(latest.contentIntent).getSavedIntent().getStringExtra("couple_id"));
+    }
+
+    @Test
     public void matchOkAndBreakCouplePushesMoveAutoLogin() {
         prefs("AUTO_LOGIN").edit().putString("AUTO", "MATCH_NO").apply();
         Notification ok = receive("{\"match_ok\": \"bob1 ok\"}");
@@ -123,7 +135,8 @@ public class CoupleMatchTest extends AppTest {
         new Controller().couple_match("bob1", "alice1");
         Couple_Match_Dialog accept = dialogFrom("alice1");
         clickDialog(DialogInterface.BUTTON_POSITIVE);
-        started(accept, IntroActivity.class);
+        int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(newTask, started(accept, IntroActivity.class).getFlags() & newTask);
         assertEquals("alice1", prefs("COUPLE_ID").getString("COUPLE_ID", null));
         assertEquals("MATCH_OK", prefs("AUTO_LOGIN").getString("AUTO", null));
         assertEquals("token-alice1", lastPush().token);

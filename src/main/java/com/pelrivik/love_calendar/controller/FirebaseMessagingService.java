@@ -69,6 +69,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             });
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         StringTokenizer token;
@@ -127,7 +128,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
 
     private void sendMessage(Intent intent, String msg) {
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager notificationmanager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;

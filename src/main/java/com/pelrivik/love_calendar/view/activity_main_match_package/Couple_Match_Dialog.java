@@ -75,7 +75,7 @@ public class Couple_Match_Dialog extends AppCompatActivity {
                 }
                 //다이얼로그 종료하고 인트로로 가기
                 Intent intent = new Intent(getApplicationContext(), IntroActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
             }

@@ -88,7 +88,7 @@ public class Tab_Privacy extends Fragment {
                         editor.putString("AUTO", "NOT_FOUND");
                         editor.apply();
                         Intent intent = new Intent(view.getContext().getApplicationContext(), LoginActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         Toast.makeText(view.getContext().getApplicationContext(), "자동 로그인이 해제되었습니다.", Toast.LENGTH_LONG).show();
                         // Finishing the host keeps Back from returning to the logged-in screen.
