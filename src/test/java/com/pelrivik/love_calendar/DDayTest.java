@@ -9,6 +9,7 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 
 import com.pelrivik.love_calendar.view.activity_main_package.MainActivity;
+import com.pelrivik.love_calendar.view.fragment_d_day_package.Tab_D_Day;
 
 import org.junit.Test;
 
@@ -60,6 +61,12 @@ public class DDayTest extends AppTest {
         assertEquals("1주년", rowText(year, R.id.d_day_item_day));
         assertEquals(date(first), rowText(year, R.id.d_day_item_date));
         assertEquals("-" + daysLeft + "일", rowText(year, R.id.d_day_item_count));
-        assertTrue(shadowOf(main.getSystemService(AlarmManager.class)).getNextScheduledAlarm() != null);
+        row(main, R.id.d_day_recyclerview, 4);
+        assertTrue(shadowOf(main.getSystemService(AlarmManager.class)).getScheduledAlarms().size() >= 2);
+    }
+
+    @Test
+    public void theTabMayBeMarkedVisibleBeforeItHasItsViews() {
+        new Tab_D_Day().setUserVisibleHint(true);
     }
 }

@@ -53,7 +53,8 @@ public class Tab_D_Day extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if(isVisibleToUser){
+        // The pager can mark this tab visible before onCreateView has made its views.
+        if(isVisibleToUser && d_day != null){
             if(d_day.getText().toString().equals("0")){
                 Toast.makeText(tab_day.getContext().getApplicationContext(), "연애 시작일을 입력해주세요.", Toast.LENGTH_LONG).show();
                 d_day.startAnimation(blink_Ani);
@@ -125,7 +126,8 @@ public class Tab_D_Day extends Fragment {
             Log.d("확인2", String.valueOf(start_day_calendar.getTimeInMillis()));
             String count = String.valueOf(calculate_Day(start_day));
             // A result of "0" means the picked date is in the future. It is neither shown nor
-            // saved, and setUserVisibleHint treats "0" as "no start date".
+            // saved, the saved start date stays in use, and setUserVisibleHint treats "0" as "no
+            // start date".
             if (!count.equals("0")) {
                 start_day_text.setText(year + "." + (month + 1) + "." + day + " ~");
                 d_day.setText(count);
@@ -141,6 +143,11 @@ public class Tab_D_Day extends Fragment {
                 // 아답터 새로 만들어주깅
                 D_Day_Adapter adapter = new D_Day_Adapter();
                 recyclerView.setAdapter(adapter);
+            } else {
+                // Back to the saved start date, which the rows are counted from.
+                year = sharedPreferences.getInt("year", -1);
+                month = sharedPreferences.getInt("month", -1);
+                day = sharedPreferences.getInt("day", -1);
             }
         }
 
@@ -278,7 +285,9 @@ public class Tab_D_Day extends Fragment {
             // 실행할 broadcast receiver를 설정할 Intent 객체 생성
             Intent intent = new Intent(tab_day.getContext().getApplicationContext(), BroadcastD.class);
             // 알림을 송신할 broadcast intent를 구현
-            PendingIntent sender = PendingIntent.getBroadcast(tab_day.getContext().getApplicationContext(), 0, intent, 0);
+            // The day of the alarm is its request code, so each anniversary keeps an alarm of its own.
+            int request_code = (int) (cal.getTimeInMillis() / DAY_TO_SECOND);
+            PendingIntent sender = PendingIntent.getBroadcast(tab_day.getContext().getApplicationContext(), request_code, intent, 0);
             // alarmmanager에 실행할 pendingintent 등록
 
             am.set(AlarmManager.RTC_WAKEUP,
