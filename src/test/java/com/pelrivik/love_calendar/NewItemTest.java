@@ -78,6 +78,51 @@ public class NewItemTest extends AppTest {
         assertEquals("시작날짜 등록을 취소하셨습니다.", toast());
     }
 
+    private static String save(Activity form) {
+        click(form.findViewById(R.id.calendar_save_btn));
+        return toast();
+    }
+
+    private static void pickAlarm(Activity form, int item) {
+        click(form.findViewById(R.id.calendar_alarm_text));
+        answerPicker(form, Select_Alarm.class, dialog -> ((AlertDialog) dialog).getListView().performItemClick(null, item, item));
+    }
+
+    @Test
+    public void refusedPicksAndTheAllDaySwitchLeaveNoStaleTimeOrAlarm() {
+        Tab_New_Item form = form(2030, 4, 10);
+        type(form, R.id.calendar_item_title, "여행");
+        Switch allDay = form.findViewById(R.id.calendar_time_all);
+        allDay.setChecked(false);
+        pickTime(form, R.id.calendar_end_time, 9, 5);
+        pickTime(form, R.id.calendar_start_time, 10, 30);
+        assertEquals("시간을 설정하세요.", save(form));
+
+        allDay.setChecked(true);
+        allDay.setChecked(false);
+        pickTime(form, R.id.calendar_start_time, 8, 0);
+        pickTime(form, R.id.calendar_end_time, 7, 0);
+        assertEquals("시간을 설정하세요.", save(form));
+
+        pickTime(form, R.id.calendar_end_time, 9, 5);
+        allDay.setChecked(true);
+        allDay.setChecked(false);
+        assertEquals("시간을 설정하세요.", save(form));
+
+        pickTime(form, R.id.calendar_start_time, 8, 0);
+        pickTime(form, R.id.calendar_end_time, 9, 5);
+        pickAlarm(form, 2);
+        allDay.setChecked(true);
+        assertEquals("저장되었습니다.", save(form));
+
+        Tab_New_Item refused = form(2030, 4, 11);
+        type(refused, R.id.calendar_item_title, "여행");
+        pickAlarm(refused, 2);
+        assertEquals("시작시간을 설정해주세요.", toast());
+        assertEquals("저장되었습니다.", save(refused));
+        assertTrue(shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().isEmpty());
+    }
+
     @Test
     public void aSavedEventIsOnTheCalendarAndItsAlarmPostsAReminder() {
         couple("alice1", "bob1");

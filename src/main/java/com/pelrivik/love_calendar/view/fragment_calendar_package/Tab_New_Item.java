@@ -159,7 +159,8 @@ public class Tab_New_Item extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                 // All-day sets the time strings to null, which save_Data stores as the all-day
-                // marker. It also detaches the time pickers so they cannot be opened.
+                // marker, and drops the alarm. It also detaches the time pickers so they cannot be
+                // opened. Turning it off leaves both times unset.
                 if (isChecked) {//하루종일 버튼 ON 시
                     start_Time_Text.setText("하루 종일");
                     end_Time_Text.setText("하루 종일");
@@ -172,6 +173,7 @@ public class Tab_New_Item extends AppCompatActivity {
 
                     alarm_Text.setText("알람 없음");
                     alarm_Text.setTextColor(CUSTOM_PINK);
+                    alarm_time = -1;
                 } else {//하루종일 버튼 OFF 시
                     start_Time_Text.setText("시작 시간 설정");
                     end_Time_Text.setText("종료 시간 설정");
@@ -179,6 +181,8 @@ public class Tab_New_Item extends AppCompatActivity {
                     end_Time_Text.setTextColor(GRAY);
                     start = null;
                     end = null;
+                    start_time = -1;
+                    end_time = 2500;
                     start_Time_Text.setOnClickListener(start_OnClick);
                     end_Time_Text.setOnClickListener(end_OnClick);
                 }
@@ -364,8 +368,16 @@ public class Tab_New_Item extends AppCompatActivity {
             //시작 시간 받아오기
             case REQUEST_CODE_GET_START_TIME:
                 if (resultCode == RESULT_OK) {
-                    start_H = data.getIntExtra("hour", 0);
-                    start_M = data.getIntExtra("minute", 0);
+                    H = data.getIntExtra("hour", 0);
+                    M = data.getIntExtra("minute", 0);
+                    // Times are compared as HHMM numbers only, without the dates, e.g. a start of
+                    // 10:30 (1030) against an end of 9:00 (900) is refused, and the old start stays.
+                    if (end_time < H * 100 + M) {
+                        make_Toast("시작 시간이 종료시간보다 늦습니다.");
+                        break;
+                    }
+                    start_H = H;
+                    start_M = M;
                     start_time = start_H * 100 + start_M;
                     if (String.valueOf(start_M).length() == 1 && String.valueOf(start_H).length() == 1)
                         start = "0" + start_H + ":" + "0" + start_M;
@@ -376,13 +388,6 @@ public class Tab_New_Item extends AppCompatActivity {
                     else
                         start = start_H + ":" + start_M;
 
-                    // Times are compared as HHMM numbers only, without the dates, e.g. a start of
-                    // 10:30 (1030) against an end of 9:00 (900) is refused.
-                    if (end_time < start_time) {
-                        make_Toast("시작 시간이 종료시간보다 늦습니다.");
-                        break;
-                    }
-                    // The label changes only after the order check passes.
                     start_Time_Text.setText(start);
                     start_Time_Text.setTextColor(CUSTOM_PINK);
                 } else if (resultCode == RESULT_CANCELED)
@@ -393,6 +398,10 @@ public class Tab_New_Item extends AppCompatActivity {
                 if (resultCode == RESULT_OK) {
                     H = data.getIntExtra("hour", 0);
                     M = data.getIntExtra("minute", 0);
+                    if (H * 100 + M < start_time) {
+                        make_Toast("종료시간이 시작시간보다 빠릅니다.");
+                        break;
+                    }
                     end_time = H * 100 + M;
                     if (String.valueOf(M).length() == 1 && String.valueOf(H).length() == 1)
                         end = "0" + H + ":" + "0" + M;
@@ -403,10 +412,6 @@ public class Tab_New_Item extends AppCompatActivity {
                     else
                         end = H + ":" + M;
 
-                    if (end_time < start_time) {
-                        make_Toast("종료시간이 시작시간보다 빠릅니다.");
-                        break;
-                    }
                     end_Time_Text.setText(end);
                     end_Time_Text.setTextColor(CUSTOM_PINK);
                 } else if (resultCode == RESULT_CANCELED)
@@ -420,6 +425,7 @@ public class Tab_New_Item extends AppCompatActivity {
                     // all-day clears the start time, an all-day item can only keep "no alarm"
                     // here.
                     if (start == null && (start != null || alarm_time != -1)) {
+                        alarm_time = -1;
                         make_Toast("시작시간을 설정해주세요.");
                         break;
                     }
@@ -559,6 +565,11 @@ public class Tab_New_Item extends AppCompatActivity {
                 if (alarm_time == -1)
                     save_Data();
                 else {
+                    // save_Data finishes this screen only once the item is saved; a refused item
+                    // gets no alarm.
+                    save_Data();
+                    if (!isFinishing())
+                        return;
                     // 알람 시각 계산 (alarm_time: 10/30분 전, 60 = 1시간 전, 24 = 1일 전)
                     Calendar mCalendar = Calendar.getInstance();
                     mCalendar.set(Calendar.YEAR, year);
@@ -613,7 +624,6 @@ public class Tab_New_Item extends AppCompatActivity {
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(),
                             0, intent, 0);
                     am.set(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(), pendingIntent);
-                    save_Data();
                 }
             }
         }
