@@ -145,6 +145,7 @@ public abstract class AppTest {
 
     /** Logs in as a member of a couple with auto-login, and opens the main screen. */
     protected static MainActivity openMain(String id) {
+        giveToken("token-" + id);
         MainActivity main = next(logIn(id, "password1", true), MainActivity.class);
         idle();
         return main;

@@ -111,6 +111,7 @@ public class LoginActivity extends AppCompatActivity{
                 String token = sharedPreference.getString("TOKEN","NOT_FOUND");
                 if(token.equals("NOT_FOUND")) {
                     Toast.makeText(getApplicationContext(),"죄송합니다. \n어플 삭제 후 다시 이용해 주세요.",Toast.LENGTH_LONG).show();
+                    return;
                 }
                 String check_id = id.getText().toString();
                 String check_pw = pwd.getText().toString();
