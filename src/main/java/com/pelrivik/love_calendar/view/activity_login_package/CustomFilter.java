@@ -35,7 +35,7 @@ public class CustomFilter implements InputFilter {
         }
         else if(value == HANGUL) {
 
-            Pattern ps = Pattern.compile("^[\uac00-\ud7a3\u3131-\u314e\u314f-\u3163\u318d\u119e\u11a2\u2022\u2025a\u00b7\ufe55]*$");
+            Pattern ps = Pattern.compile("^[\uac00-\ud7a3\u3131-\u314e\u314f-\u3163\u318d\u119e\u11a2\u2022\u2025\u00b7\ufe55]*$");
             if (!ps.matcher(source).matches()) {
                 return "";
             }
