@@ -47,7 +47,7 @@ public class JoinActivity extends AppCompatActivity{
         // state, and LoginActivity sets the same value on image_login.
         image.setAlpha(100);
 
-        layout_join = (RelativeLayout)findViewById(R.id.join_layout);
+        layout_join = findViewById(R.id.join_layout);
         layout_join.setBackground(image);
 
         // 100: 영문/숫자, 101: 한글
@@ -63,23 +63,23 @@ public class JoinActivity extends AppCompatActivity{
 
         typeface = Typeface.createFromAsset(getAssets(), "font_yanolja_r.ttf");
 
-        id = (EditText)findViewById(R.id.join_edit_id);
+        id = findViewById(R.id.join_edit_id);
         id.setFilters(E_Filters);
-        pw = (EditText)findViewById(R.id.join_edit_pw);
+        pw = findViewById(R.id.join_edit_pw);
         pw.setFilters(E_Filters);
-        pwCheck = (EditText)findViewById(R.id.join_edit_pw_check);
+        pwCheck = findViewById(R.id.join_edit_pw_check);
         pwCheck.setFilters(E_Filters);
-        name = (EditText)findViewById(R.id.join_edit_name);
+        name = findViewById(R.id.join_edit_name);
         name.setFilters(K_Filters);
-        createBtn = (FrameLayout)findViewById(R.id.join_create_btn);
-        id_T = (TextView) findViewById(R.id.join_text_id);
-        pw_T = (TextView) findViewById(R.id.join_text_pw);
-        name_T = (TextView) findViewById(R.id.join_text_name);
-        gender = (TextView)findViewById(R.id.join_text_gender);
-        btn = (Button)findViewById(R.id.join_btn);
-        radioGroup = (RadioGroup)findViewById(R.id.join_radio_group);
-        radio_Man = (RadioButton)findViewById(R.id.join_radio_man);
-        radio_Woman = (RadioButton)findViewById(R.id.join_radio_woman);
+        createBtn = findViewById(R.id.join_create_btn);
+        id_T = findViewById(R.id.join_text_id);
+        pw_T = findViewById(R.id.join_text_pw);
+        name_T = findViewById(R.id.join_text_name);
+        gender = findViewById(R.id.join_text_gender);
+        btn = findViewById(R.id.join_btn);
+        radioGroup = findViewById(R.id.join_radio_group);
+        radio_Man = findViewById(R.id.join_radio_man);
+        radio_Woman = findViewById(R.id.join_radio_woman);
 
         createBtn.setOnClickListener(new View.OnClickListener() {
             @Override

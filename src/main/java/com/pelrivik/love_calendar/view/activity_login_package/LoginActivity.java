@@ -55,7 +55,7 @@ public class LoginActivity extends AppCompatActivity{
         Drawable image = getResources().getDrawable(R.drawable.image_login);
         image.setAlpha(100);
 
-        layout_login = (RelativeLayout)findViewById(R.id.login_layout);
+        layout_login = findViewById(R.id.login_layout);
         layout_login.setBackground(image);
 
 
@@ -67,22 +67,22 @@ public class LoginActivity extends AppCompatActivity{
 
         // 글자 폰트 변경 영역
         Typeface typeface = Typeface.createFromAsset(getAssets(), "font_yanolja_r.ttf");
-        id = (EditText)findViewById(R.id.login_editID);
+        id = findViewById(R.id.login_editID);
         id.setFilters(filters);
         id.setTypeface(typeface);
-        pwd = (EditText)findViewById(R.id.login_editPass);
+        pwd = findViewById(R.id.login_editPass);
         pwd.setFilters(filters);
         pwd.setTypeface(typeface);
-        check_login = (CheckBox) findViewById(R.id.login_checkbox);
+        check_login = findViewById(R.id.login_checkbox);
         check_login.setTypeface(typeface);
 
-        btn1 = (Button)findViewById(R.id.btn1);
-        btn2 = (Button)findViewById(R.id.btn2);
+        btn1 = findViewById(R.id.btn1);
+        btn2 = findViewById(R.id.btn2);
         btn1.setTypeface(typeface);
         btn2.setTypeface(typeface);
 
-        btn_login = (FrameLayout)findViewById(R.id.login_btn);
-        btn_Join = (FrameLayout)findViewById(R.id.login_join_btn);
+        btn_login = findViewById(R.id.login_btn);
+        btn_Join = findViewById(R.id.login_join_btn);
 
         // Back presses are delegated to this handler, see onBackPressed.
         backPressHandler = new BackPressHandler(this);

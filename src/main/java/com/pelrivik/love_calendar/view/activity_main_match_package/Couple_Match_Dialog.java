@@ -29,11 +29,11 @@ public class Couple_Match_Dialog extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialog);
-        layout = (ConstraintLayout)findViewById(R.id.dialog_layout);
+        layout = findViewById(R.id.dialog_layout);
         //뒤로가기 핸들러 만들기
         backPressHandler = new BackPressHandler(this);
         //다이얼로그에 배경사진 넣기
-        Drawable image = (Drawable)getResources().getDrawable(R.drawable.image_match);
+        Drawable image = getResources().getDrawable(R.drawable.image_match);
         // An alpha of 120 out of 255 leaves the background image about 47% opaque, so the dialog
         // stays readable over it.
         image.setAlpha(120);

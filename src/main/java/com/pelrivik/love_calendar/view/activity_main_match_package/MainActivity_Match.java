@@ -45,9 +45,9 @@ public class MainActivity_Match extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_match_couple);
 
-        layout = (RelativeLayout) findViewById(R.id.match_layout);
+        layout = findViewById(R.id.match_layout);
 
-        Drawable alpha = (Drawable) getResources().getDrawable(R.drawable.image_match);
+        Drawable alpha = getResources().getDrawable(R.drawable.image_match);
         alpha.setAlpha(120);
         layout.setBackground(alpha);
 
@@ -57,11 +57,11 @@ public class MainActivity_Match extends AppCompatActivity {
         // Caps the partner ID at 15 characters.
         filterArr[1] = new InputFilter.LengthFilter(15);//아이디 최대 길이 설정
         //Edit text 설정
-        couple_id = (EditText) findViewById(R.id.match_couple_edit);
+        couple_id = findViewById(R.id.match_couple_edit);
         couple_id.setFilters(filterArr);
 
-        match_btn = (Button) findViewById(R.id.match_couple_btn);
-        logout_btn = (Button) findViewById(R.id.match_couple_logout_btn);
+        match_btn = findViewById(R.id.match_couple_btn);
+        logout_btn = findViewById(R.id.match_couple_logout_btn);
 
         //로그아웃 버튼
         logout_btn.setOnClickListener(new View.OnClickListener() {

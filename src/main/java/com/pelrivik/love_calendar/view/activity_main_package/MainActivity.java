@@ -41,18 +41,18 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         //툴바 설정
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         //기본 타이틀 안보이게 하기
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         //폰트 설정
         Typeface shopping_future = Typeface.createFromAsset(getAssets(),"font_yanolja_r.ttf");
 
-        tabLayout = (TabLayout)findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         //백핸들러 만들기
         backPressHandler = new BackPressHandler(this);
         //폰트 설정
-        title = (TextView)findViewById(R.id.main_title);
+        title = findViewById(R.id.main_title);
         title.setTypeface(shopping_future);
         title.setTextColor(Color.WHITE);
 
@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         final TabPagerAdapter pagerAdapter  = new TabPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);

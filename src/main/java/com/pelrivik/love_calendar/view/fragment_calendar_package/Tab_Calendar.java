@@ -62,11 +62,11 @@ public class Tab_Calendar extends Fragment {
         tab_calendar = inflater.inflate(R.layout.tab_calendar, container, false);
         // 참조가져오깅
         typeface = Typeface.createFromAsset(tab_calendar.getContext().getAssets(), "font_yanolja_r.ttf");
-        recyclerView = (RecyclerView) tab_calendar.findViewById(R.id.calendar_recyclerview);
-        calendarView = (MaterialCalendarView) tab_calendar.findViewById(R.id.calendar_calendarview);
-        textView = (TextView) tab_calendar.findViewById(R.id.calendar_textView);
+        recyclerView = tab_calendar.findViewById(R.id.calendar_recyclerview);
+        calendarView = tab_calendar.findViewById(R.id.calendar_calendarview);
+        textView = tab_calendar.findViewById(R.id.calendar_textView);
         textView.setTypeface(typeface);
-        fab = (FloatingActionButton) tab_calendar.findViewById(R.id.calendar_fab);
+        fab = tab_calendar.findViewById(R.id.calendar_fab);
         fab.setOnClickListener(new MyButtonListener(tab_calendar));
         calendarView.addDecorators(new SundayDecorator(), new SaturdayDecorator(),new TodayDecorator());
 
@@ -221,10 +221,10 @@ public class Tab_Calendar extends Fragment {
         public MyViewHolder(View itemView, int value) {
             super(itemView);
             if(value == ITEM_IS_NOT_NULL){
-                title = (TextView) itemView.findViewById(R.id.custom_title);
-                start_time = (TextView) itemView.findViewById(R.id.custom_time);
+                title = itemView.findViewById(R.id.custom_title);
+                start_time = itemView.findViewById(R.id.custom_time);
             }else if(value == ITEM_IS_NULL){
-                item_null = (TextView) itemView.findViewById(R.id.tab_item_null);
+                item_null = itemView.findViewById(R.id.tab_item_null);
             }
 
         }

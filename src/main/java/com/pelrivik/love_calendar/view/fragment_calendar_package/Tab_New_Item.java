@@ -94,7 +94,7 @@ public class Tab_New_Item extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tab_calendar_new_item);
         //Toolbar 설정
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -107,7 +107,7 @@ public class Tab_New_Item extends AppCompatActivity {
         InputFilter[] C_Filters = new InputFilter[]{new CustomFilter(102), new InputFilter.LengthFilter(25)};//내용
 
         //초기화
-        title = (EditText) findViewById(R.id.calendar_item_title);
+        title = findViewById(R.id.calendar_item_title);
         title.setFilters(T_Filters);
         //HTML태그를 사용자 API에 따라서 사용하는 방법이 달라짐
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
@@ -116,27 +116,27 @@ public class Tab_New_Item extends AppCompatActivity {
             title.setHint(Html.fromHtml("<sup>*</sup> " + "일정", Html.FROM_HTML_MODE_LEGACY));
         }
 
-        content = (EditText) findViewById(R.id.calendar_item_content);
+        content = findViewById(R.id.calendar_item_content);
         content.setFilters(C_Filters);
-        start_Date_Text = (TextView) findViewById(R.id.calendar_date_text);
-        end_Date_Text = (TextView) findViewById(R.id.calendar_date_text2);
-        start_Time_Text = (TextView) findViewById(R.id.calendar_start_time);
-        end_Time_Text = (TextView) findViewById(R.id.calendar_end_time);
-        cancel_Btn = (FrameLayout) findViewById(R.id.calendar_cancel_btn);
-        save_Btn = (FrameLayout) findViewById(R.id.calendar_save_btn);
-        alarm_Text = (TextView) findViewById(R.id.calendar_alarm_text);
-        switch_Btn = (Switch) findViewById(R.id.calendar_time_all);
-        toolbar_text = (TextView) findViewById(R.id.calendar_toolbar_text);
+        start_Date_Text = findViewById(R.id.calendar_date_text);
+        end_Date_Text = findViewById(R.id.calendar_date_text2);
+        start_Time_Text = findViewById(R.id.calendar_start_time);
+        end_Time_Text = findViewById(R.id.calendar_end_time);
+        cancel_Btn = findViewById(R.id.calendar_cancel_btn);
+        save_Btn = findViewById(R.id.calendar_save_btn);
+        alarm_Text = findViewById(R.id.calendar_alarm_text);
+        switch_Btn = findViewById(R.id.calendar_time_all);
+        toolbar_text = findViewById(R.id.calendar_toolbar_text);
         toolbar_text.setTextColor(Color.WHITE);
-        text1 = (TextView) findViewById(R.id.calendar_item1);
-        text2 = (TextView) findViewById(R.id.calendar_item2);
-        text3 = (TextView) findViewById(R.id.calendar_item3);
-        text4 = (TextView) findViewById(R.id.calendar_item4);
-        text5 = (TextView) findViewById(R.id.calendar_item5);
-        text6 = (TextView) findViewById(R.id.calendar_item8);
-        text7 = (TextView) findViewById(R.id.calendar_item9);
-        btn1 = (Button) findViewById(R.id.calendar_item6);
-        btn2 = (Button) findViewById(R.id.calendar_item7);
+        text1 = findViewById(R.id.calendar_item1);
+        text2 = findViewById(R.id.calendar_item2);
+        text3 = findViewById(R.id.calendar_item3);
+        text4 = findViewById(R.id.calendar_item4);
+        text5 = findViewById(R.id.calendar_item5);
+        text6 = findViewById(R.id.calendar_item8);
+        text7 = findViewById(R.id.calendar_item9);
+        btn1 = findViewById(R.id.calendar_item6);
+        btn2 = findViewById(R.id.calendar_item7);
 
         OnClick start_OnClick = new OnClick(REQUEST_CODE_GET_START_TIME);
         OnClick end_OnClick = new OnClick(REQUEST_CODE_GET_END_TIME);

@@ -69,13 +69,13 @@ public class Tab_D_Day extends Fragment {
         // 참조 가져오기
 
         typeface = Typeface.createFromAsset(tab_day.getContext().getAssets(), "font_yanolja_r.ttf");
-        d_day = (TextView) tab_day.findViewById(R.id.d_day_day);
+        d_day = tab_day.findViewById(R.id.d_day_day);
         d_day.setTypeface(typeface);
-        start_day_text = (TextView) tab_day.findViewById(R.id.d_day_start_day);
+        start_day_text = tab_day.findViewById(R.id.d_day_start_day);
         start_day_text.setTypeface(typeface);
-        d_day_text = (TextView) tab_day.findViewById(R.id.d_day_text);
+        d_day_text = tab_day.findViewById(R.id.d_day_text);
         d_day_text.setTypeface(typeface);
-        recyclerView = (RecyclerView) tab_day.findViewById(R.id.d_day_recyclerview);
+        recyclerView = tab_day.findViewById(R.id.d_day_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(tab_day.getContext()));
         // 리스너 설정
         d_day.setOnClickListener(new OnClick());

@@ -36,8 +36,8 @@ public class Pass_New_Dialog extends AppCompatActivity {
         // privacy_new_pw2, or the casts fail.
         layout = (LinearLayout) getLayoutInflater().inflate(R.layout.tab_privacy_pw, null);
 
-        pw1 = (EditText) layout.findViewById(R.id.privacy_new_pw1);
-        pw2 = (EditText) layout.findViewById(R.id.privacy_new_pw2);
+        pw1 = layout.findViewById(R.id.privacy_new_pw1);
+        pw2 = layout.findViewById(R.id.privacy_new_pw2);
 
         pw1.setFilters(E_Filters);
         pw2.setFilters(E_Filters);

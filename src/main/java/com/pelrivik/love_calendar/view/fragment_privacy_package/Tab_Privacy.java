@@ -42,24 +42,24 @@ public class Tab_Privacy extends Fragment {
         // The font file must be present in assets. It is reloaded each time the view is created.
         typeface = Typeface.createFromAsset(convertView.getContext().getAssets(),"font_yanolja_r.ttf");
 
-        logout = (FrameLayout) convertView.findViewById(R.id.privacy_logout);
-        change_pw = (FrameLayout) convertView.findViewById(R.id.privacy_pw);
-        break_couple = (FrameLayout) convertView.findViewById(R.id.privacy_break_couple);
+        logout = convertView.findViewById(R.id.privacy_logout);
+        change_pw = convertView.findViewById(R.id.privacy_pw);
+        break_couple = convertView.findViewById(R.id.privacy_break_couple);
 
         // Kept so the listener and onActivityResult can reach a Context.
         view = convertView;
 
-        user_information = (TextView) convertView.findViewById(R.id.privacy_user_information);
+        user_information = convertView.findViewById(R.id.privacy_user_information);
         user_information.setTypeface(typeface);
-        logout_text = (TextView) convertView.findViewById(R.id.privacy_logout_text);
+        logout_text = convertView.findViewById(R.id.privacy_logout_text);
         logout_text.setTypeface(typeface);
-        change_pw_text = (TextView) convertView.findViewById(R.id.privacy_change_pw_text);
+        change_pw_text = convertView.findViewById(R.id.privacy_change_pw_text);
         change_pw_text.setTypeface(typeface);
-        break_couple_text = (TextView) convertView.findViewById(R.id.privacy_break_couple_text);
+        break_couple_text = convertView.findViewById(R.id.privacy_break_couple_text);
         break_couple_text.setTypeface(typeface);
-        ask = (TextView) convertView.findViewById(R.id.privacy_request);
+        ask = convertView.findViewById(R.id.privacy_request);
         ask.setTypeface(typeface);
-        email = (TextView) convertView.findViewById(R.id.privacy_email);
+        email = convertView.findViewById(R.id.privacy_email);
         email.setTypeface(typeface);
 
         // One listener serves all three rows and dispatches on the view id.
