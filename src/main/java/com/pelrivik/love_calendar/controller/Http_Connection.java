@@ -36,7 +36,7 @@ public class Http_Connection extends AsyncTask<String,Void,String> {
 
             //데이터 받기 부분
 
-            if (conn.getResponseCode() == conn.HTTP_OK) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String val = null;
                 builder = new StringBuilder();

@@ -28,8 +28,7 @@ public class IntroActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Mode 0 is MODE_PRIVATE.
-                SharedPreferences sharedPreference = getSharedPreferences("AUTO_LOGIN", 0);
+                SharedPreferences sharedPreference = getSharedPreferences("AUTO_LOGIN", MODE_PRIVATE);
                 //sharedPreference안에 저장된 Preference Key값과 매치되는 Value가 있으면 그 값을, 매치되는 값이 없으면 NOT_FOUND값을 반환.
                 if(sharedPreference.getString("AUTO", "NOT_FOUND").equals("MATCH_OK")) {
                     Intent intent = new Intent(getBaseContext(), MainActivity.class);

@@ -106,7 +106,7 @@ public class LoginActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 //토큰 값을 가져와서 없으면 토스트 메세지를 띄움.
-                SharedPreferences sharedPreference = getSharedPreferences("TOKEN", 0);
+                SharedPreferences sharedPreference = getSharedPreferences("TOKEN", MODE_PRIVATE);
                 //sharedPreference안에 저장된 Preference Key값과 매치되는 Value가 있으면 그 값을, 매치되는 값이 없으면 NOT_FOUND값을 반환.
                 String token = sharedPreference.getString("TOKEN","NOT_FOUND");
                 if(token.equals("NOT_FOUND")) {
@@ -127,7 +127,7 @@ public class LoginActivity extends AppCompatActivity{
                 else
                 {
                     //로그인 처리 후 값을 Preference에 저장한다.
-                    SharedPreferences sharedPreference_id = getSharedPreferences("USER_ID", 0);
+                    SharedPreferences sharedPreference_id = getSharedPreferences("USER_ID", MODE_PRIVATE);
                     // USER_ID is saved on every successful login, whether or not auto login is
                     // checked.
                     SharedPreferences.Editor editor_id = sharedPreference_id.edit();
@@ -136,7 +136,7 @@ public class LoginActivity extends AppCompatActivity{
 
                     // Writes the value IntroActivity routes on: MATCH_OK, MATCH_NO or FALSE.
                     // apply() writes asynchronously but updates the in-memory preferences at once.
-                    editor_id = getSharedPreferences("AUTO_LOGIN", 0).edit();
+                    editor_id = getSharedPreferences("AUTO_LOGIN", MODE_PRIVATE).edit();
                     if(check_login.isChecked()) {
                         if(return_Val.equals(LOGIN_CHECK_NO_COUPLE)) {
                             editor_id.putString("AUTO", "MATCH_NO");
@@ -154,7 +154,7 @@ public class LoginActivity extends AppCompatActivity{
                             editor_id.apply();
 
                             // COUPLE_ID is written only when a couple id came back.
-                            editor_id = getSharedPreferences("COUPLE_ID", 0).edit();
+                            editor_id = getSharedPreferences("COUPLE_ID", MODE_PRIVATE).edit();
                             editor_id.putString("COUPLE_ID", return_Val);
                             editor_id.apply();
 
@@ -178,7 +178,7 @@ public class LoginActivity extends AppCompatActivity{
                             finish();
                         }
                         else {
-                            editor_id = getSharedPreferences("COUPLE_ID", 0).edit();
+                            editor_id = getSharedPreferences("COUPLE_ID", MODE_PRIVATE).edit();
                             editor_id.putString("COUPLE_ID", return_Val);
                             editor_id.apply();
 

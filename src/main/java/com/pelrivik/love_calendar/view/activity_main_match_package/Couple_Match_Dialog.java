@@ -46,7 +46,7 @@ public class Couple_Match_Dialog extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //yes버튼을 누를경우 수락한다.
-                SharedPreferences sharedPreferences = getSharedPreferences("USER_ID", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("USER_ID", MODE_PRIVATE);
                 Intent mIntent = getIntent();
                 String couple_id = mIntent.getStringExtra("couple_id");
                 //커넥션 하고 매치 됐는지 실패했는지
@@ -55,7 +55,7 @@ public class Couple_Match_Dialog extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), return_val+"\n 다시 로그인해주세요.", Toast.LENGTH_LONG).show();
 
                 //커플 아이디 설정하기
-                sharedPreferences = getSharedPreferences("COUPLE_ID",0);
+                sharedPreferences = getSharedPreferences("COUPLE_ID", MODE_PRIVATE);
                 String cou = sharedPreferences.getString("COUPLE_ID","NOT_FOUND");
                 // The partner ID is written only when none is stored yet. An existing value is
                 // kept even if it differs from couple_id.
@@ -64,7 +64,7 @@ public class Couple_Match_Dialog extends AppCompatActivity {
                     editor.putString("COUPLE_ID", couple_id);
                     editor.apply();
                 }
-                sharedPreferences = getSharedPreferences("AUTO_LOGIN", 0);
+                sharedPreferences = getSharedPreferences("AUTO_LOGIN", MODE_PRIVATE);
                 String auto = sharedPreferences.getString("AUTO", "NOT_FOUND");
                 // Only "MATCH_NO" is moved to "MATCH_OK". Any other AUTO value, such as "FALSE",
                 // stays as it is.
@@ -83,7 +83,7 @@ public class Couple_Match_Dialog extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //거절하면
-                SharedPreferences sharedPreferences = getSharedPreferences("USER_ID", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("USER_ID", MODE_PRIVATE);
                 Intent mIntent = getIntent();
                 String couple_id = mIntent.getStringExtra("couple_id");
                 // Rejecting leaves the stored couple ID and the auto-login state untouched.

@@ -67,7 +67,7 @@ public class MainActivity_Match extends AppCompatActivity {
         logout_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences sharedPreferences = getSharedPreferences("AUTO_LOGIN", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("AUTO_LOGIN", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 // Setting AUTO to "FALSE" turns off automatic login on the next start.
                 editor.putString("AUTO", "FALSE");
@@ -91,12 +91,12 @@ public class MainActivity_Match extends AppCompatActivity {
                 String couple_id_STR = couple_id.getText().toString();
                 // The entered ID is saved before any check. It stays stored even when it is empty,
                 // equals the user's own ID, or the request fails.
-                SharedPreferences sharedPreference = getSharedPreferences("COUPLE_ID", 0);
+                SharedPreferences sharedPreference = getSharedPreferences("COUPLE_ID", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreference.edit();
                 editor.putString("COUPLE_ID", couple_id_STR);
                 editor.apply();
                 //매치 시작
-                sharedPreference = getSharedPreferences("USER_ID", 0);
+                sharedPreference = getSharedPreferences("USER_ID", MODE_PRIVATE);
                 // If no ID is stored, "ERROR" is sent to the server as the user ID.
                 String user_id = sharedPreference.getString("ID", "ERROR");
                 //상대아이디와 자신의 아이디가 동일할 경우

@@ -157,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
      * set the flag, so the prompt comes back the next time.
      */
     protected void make_ReView() {
-        final SharedPreferences sharedPreferences = getSharedPreferences("review", 0);
+        final SharedPreferences sharedPreferences = getSharedPreferences("review", MODE_PRIVATE);
         boolean value = sharedPreferences.getBoolean("review", false);
         if (!value) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MainActivity.this);

@@ -1,5 +1,6 @@
 package com.pelrivik.love_calendar.view.fragment_d_day_package;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -33,7 +34,6 @@ import java.util.Calendar;
 public class Tab_D_Day extends Fragment {
 
     final int REQUEST_CODE_GET_DATE = 1000;
-    final int RESULT_OK = -1;
     final int DAY_TO_SECOND = 24 * 60 * 60 * 1000;
 
     TextView d_day, start_day_text, d_day_text;
@@ -113,7 +113,7 @@ public class Tab_D_Day extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 리퀘스트 코드 값이 REQUEST_CODE_GET_DATE일 떄만 결과를 가져와서 사용함.
-        if (requestCode == REQUEST_CODE_GET_DATE && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CODE_GET_DATE && resultCode == Activity.RESULT_OK) {
             year = data.getIntExtra("year", 1993);
             month = data.getIntExtra("month", 3);
             day = data.getIntExtra("day", 3);

@@ -11,8 +11,8 @@ import android.widget.Toast;
 import com.pelrivik.love_calendar.controller.Controller;
 
 /**
- * Hosts only a confirmation dialog. The result is RESULT_OK only after break_couple succeeds and 0
- * on every other path; Tab_Privacy restarts at IntroActivity only on RESULT_OK.
+ * Hosts only a confirmation dialog. The result is RESULT_OK only after break_couple succeeds and
+ * RESULT_CANCELED on every other path; Tab_Privacy restarts at IntroActivity only on RESULT_OK.
  */
 public class Break_Couple_Dialog extends AppCompatActivity {
 
@@ -41,19 +41,18 @@ public class Break_Couple_Dialog extends AppCompatActivity {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if(check) {
-                String id = getSharedPreferences("USER_ID", 0).getString("ID", "NOT_FOUND");
+                String id = getSharedPreferences("USER_ID", MODE_PRIVATE).getString("ID", "NOT_FOUND");
 
                 if(id.equals("NOT_FOUND")){
-                    // 0 is RESULT_CANCELED, so the tab ignores this outcome.
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     String s = "아이디가 저장되어 있지 않습니다. 관리자에게 문의하세요.";
                     Toast.makeText(getApplicationContext(), s, Toast.LENGTH_LONG).show();
                     finish();
                 }else {
                     // Stays false when no couple id is stored, so that case also reaches the
-                    // failure branch below and finishes with 0.
+                    // failure branch below and finishes with RESULT_CANCELED.
                     boolean checker = false;
-                    String couple_id = getSharedPreferences("COUPLE_ID", 0).getString("COUPLE_ID", "NOT_FOUND");
+                    String couple_id = getSharedPreferences("COUPLE_ID", MODE_PRIVATE).getString("COUPLE_ID", "NOT_FOUND");
                     if (!couple_id.equals("NOT_FOUND")) {
                         Controller controller = new Controller();
                         checker = controller.break_couple(id, couple_id);
@@ -65,7 +64,7 @@ public class Break_Couple_Dialog extends AppCompatActivity {
                     if(checker){
                         String s = "완료되었습니다.";
                         Toast.makeText(getApplicationContext(), s, Toast.LENGTH_LONG).show();
-                        SharedPreferences sharedPreferences = getSharedPreferences("AUTO_LOGIN", 0);
+                        SharedPreferences sharedPreferences = getSharedPreferences("AUTO_LOGIN", MODE_PRIVATE);
 
                         // Auto-login is turned off only if it is currently MATCH_OK; any other
                         // value already leaves it off.
@@ -80,12 +79,12 @@ public class Break_Couple_Dialog extends AppCompatActivity {
                     }else{
                         String s = "실패하였습니다. 잠시 뒤 다시 시도해주세요";
                         Toast.makeText(getApplicationContext(), s, Toast.LENGTH_LONG).show();
-                        setResult(0);
+                        setResult(RESULT_CANCELED);
                         finish();
                     }
                 }
             }else{
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         }

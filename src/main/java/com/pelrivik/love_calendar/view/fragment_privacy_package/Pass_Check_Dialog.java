@@ -59,7 +59,7 @@ public class Pass_Check_Dialog extends AppCompatActivity {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if(check){
-                String id = getSharedPreferences("USER_ID", 0).getString("ID","NOT_FOUND");
+                String id = getSharedPreferences("USER_ID", MODE_PRIVATE).getString("ID","NOT_FOUND");
 
                 if(!id.equals("NOT_FOUND")) {
                     boolean checker;

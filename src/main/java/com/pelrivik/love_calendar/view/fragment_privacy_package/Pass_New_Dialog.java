@@ -72,7 +72,7 @@ public class Pass_New_Dialog extends AppCompatActivity {
                     if (!p1.equals(p2)) {
                         Toast.makeText(getApplicationContext(), "두 개의 비밀번호가 일치하지 않습니다.", Toast.LENGTH_LONG).show();
                     } else {
-                        String id = getSharedPreferences("USER_ID", 0).getString("ID", "NOT_FOUND");
+                        String id = getSharedPreferences("USER_ID", MODE_PRIVATE).getString("ID", "NOT_FOUND");
 
                         if(id.equals("NOT_FOUND")){
                             String s = "아이디가 저장되어 있지 않습니다. 관리자에게 문의하세요.";

@@ -1,5 +1,7 @@
 package com.pelrivik.love_calendar.view.fragment_privacy_package;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -78,7 +80,7 @@ public class Tab_Privacy extends Fragment {
         public void onClick(View v) {
             switch (v.getId()){
                 case R.id.privacy_logout:
-                    SharedPreferences sharedPreferences = view.getContext().getSharedPreferences("AUTO_LOGIN", 0);
+                    SharedPreferences sharedPreferences = view.getContext().getSharedPreferences("AUTO_LOGIN", Context.MODE_PRIVATE);
 
                     // Logout acts only when auto-login is MATCH_OK. Otherwise the user stays and
                     // sees a toast. It resets to "NOT_FOUND", which reads the same as a missing
@@ -118,7 +120,7 @@ public class Tab_Privacy extends Fragment {
         switch (requestCode) {
             case REQUEST_CODE:
                 // Any result other than RESULT_OK leaves the tab as it is.
-                if (resultCode == getActivity().RESULT_OK){
+                if (resultCode == Activity.RESULT_OK){
                     Intent intent = new Intent(view.getContext().getApplicationContext(), IntroActivity.class);
                     // NEW_TASK with CLEAR_TASK empties the back stack, leaving IntroActivity
                     // alone. The host is also finished.
