@@ -207,7 +207,7 @@ public class Controller {
             e.printStackTrace();
         }
         map.clear();
-        return "true".equals(value) ? true:false;
+        return "true".equals(value);
     }
 
     public boolean change_Pw(String user_id,String user_pw){
@@ -232,7 +232,7 @@ public class Controller {
             e.printStackTrace();
         }
         map.clear();
-        return "true".equals(value) ? true:false;
+        return "true".equals(value);
     }
 
     public boolean break_couple(String id,String couple_id){
@@ -255,7 +255,7 @@ public class Controller {
             e.printStackTrace();
         }
         map.clear();
-        return "true".equals(value) ? true:false;
+        return "true".equals(value);
     }
 
     public boolean remove_Event(int event_id,String event_title,String couple_id){
@@ -279,7 +279,7 @@ public class Controller {
             e.printStackTrace();
         }
         map.clear();
-        return "true".equals(value) ? true:false;
+        return "true".equals(value);
     }
 
     public String update_Event(Calendar_List cal){
