@@ -52,8 +52,8 @@ public class Tab_New_Item extends AppCompatActivity {
     /**
      * These are packed ARGB color ints: pink marks a value the user has set, gray an unset time.
      */
-    final int CUSTOM_PINK = -20036;
-    final int GRAY = -5592406;
+    final int CUSTOM_PINK = 0xffffb1bc;
+    final int GRAY = 0xffaaaaaa;
     TextView start_Date_Text;
     TextView end_Date_Text;
     TextView start_Time_Text;
@@ -421,10 +421,9 @@ public class Tab_New_Item extends AppCompatActivity {
             case REQUEST_CODE_GET_ALARM:
                 if (resultCode == RESULT_OK) {
                     alarm_time = data.getIntExtra("alarm_time", -1);
-                    // This reduces to: no start time and an alarm other than -1 chosen. Because
-                    // all-day clears the start time, an all-day item can only keep "no alarm"
-                    // here.
-                    if (start == null && (start != null || alarm_time != -1)) {
+                    // Because all-day clears the start time, an all-day item can only keep "no
+                    // alarm" here.
+                    if (start == null && alarm_time != -1) {
                         alarm_time = -1;
                         make_Toast("시작시간을 설정해주세요.");
                         break;
