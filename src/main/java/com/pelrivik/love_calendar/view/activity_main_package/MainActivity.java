@@ -46,14 +46,14 @@ public class MainActivity extends AppCompatActivity {
         //기본 타이틀 안보이게 하기
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         //폰트 설정
-        Typeface shopping_future = Typeface.createFromAsset(getAssets(),"font_yanolja_r.ttf");
+        Typeface typeface = Typeface.createFromAsset(getAssets(),"font_yanolja_r.ttf");
 
         tabLayout = findViewById(R.id.tabLayout);
         //백핸들러 만들기
         backPressHandler = new BackPressHandler(this);
         //폰트 설정
         title = findViewById(R.id.main_title);
-        title.setTypeface(shopping_future);
+        title.setTypeface(typeface);
         title.setTextColor(Color.WHITE);
 
         //텝 아이콘 설정

@@ -33,9 +33,9 @@ public class Tab_Calendar extends Fragment {
     final int ITEM_IS_NULL = 0;
     final int ITEM_IS_NOT_NULL = 1;
     /**
-     * This is the number of milliseconds in a day, 86,400,000, which fits in an int.
+     * 86,400,000 fits in an int.
      */
-    final int DAY_TO_SECOND = 24 * 60 * 60 * 1000;
+    final int DAY_IN_MILLIS = 24 * 60 * 60 * 1000;
     final int DAY_COUNT = 100000;
     View tab_calendar = null;
     int year, month, day;
@@ -171,8 +171,8 @@ public class Tab_Calendar extends Fragment {
             long start_Cal_Val, end_Cal_Val;
             // cal and end_Cal both keep the current time of day from getInstance(), so the
             // difference of the two divided values counts whole days.
-            start_Cal_Val = cal.getTimeInMillis() / DAY_TO_SECOND;
-            end_Cal_Val = end_Cal.getTimeInMillis() / DAY_TO_SECOND;
+            start_Cal_Val = cal.getTimeInMillis() / DAY_IN_MILLIS;
+            end_Cal_Val = end_Cal.getTimeInMillis() / DAY_IN_MILLIS;
 
 
             // The span is counted in whole days, and j runs from 0 to the span inclusive. Example:
@@ -231,15 +231,15 @@ public class Tab_Calendar extends Fragment {
     }
 
     private class MyButtonListener implements View.OnClickListener {
-        View context;
+        View view;
 
-        public MyButtonListener(View context) {
-            this.context = context;
+        public MyButtonListener(View view) {
+            this.view = view;
         }
 
         @Override
         public void onClick(View v) {
-                Intent intent = new Intent(context.getContext(), Tab_New_Item.class);
+                Intent intent = new Intent(view.getContext(), Tab_New_Item.class);
                 intent.putExtra("year", year);
                 // The extra is sent 0-based, the same as Calendar months.
                 intent.putExtra("month", month - 1);

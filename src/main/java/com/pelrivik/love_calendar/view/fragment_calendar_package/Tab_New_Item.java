@@ -197,7 +197,7 @@ public class Tab_New_Item extends AppCompatActivity {
         if (update_cal != null)
             default_Val_Update();
         else
-            defualt_Val();
+            default_Val();
     }
 
     private void default_Val_Update() {
@@ -261,7 +261,7 @@ public class Tab_New_Item extends AppCompatActivity {
         isUpdate = true;
     }
 
-    private void defualt_Val() {
+    private void default_Val() {
         // A new item starts as all-day with no alarm, on the date passed in by the caller. Its end
         // date starts equal to that date.
         switch_Btn.setChecked(true);

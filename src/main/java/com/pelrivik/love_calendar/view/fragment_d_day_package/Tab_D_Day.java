@@ -34,7 +34,7 @@ import java.util.Calendar;
 public class Tab_D_Day extends Fragment {
 
     final int REQUEST_CODE_GET_DATE = 1000;
-    final int DAY_TO_SECOND = 24 * 60 * 60 * 1000;
+    final int DAY_IN_MILLIS = 24 * 60 * 60 * 1000;
 
     TextView d_day, start_day_text, d_day_text;
     Animation blink_Ani;
@@ -64,8 +64,7 @@ public class Tab_D_Day extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View tab_day = inflater.inflate(R.layout.tab_d_day, container, false);
-        this.tab_day = tab_day;
+        tab_day = inflater.inflate(R.layout.tab_d_day, container, false);
         // 참조 가져오기
 
         typeface = Typeface.createFromAsset(tab_day.getContext().getAssets(), "font_yanolja_r.ttf");
@@ -122,7 +121,7 @@ public class Tab_D_Day extends Fragment {
             Calendar start_day_calendar = Calendar.getInstance();
             start_day_calendar.set(year, month, day, 0, 0, 0);
             Log.d("초 설정 전, 바꿔서는 안됨.", String.valueOf(start_day_calendar.getTimeInMillis()));
-            long start_day = start_day_calendar.getTimeInMillis() / DAY_TO_SECOND;
+            long start_day = start_day_calendar.getTimeInMillis() / DAY_IN_MILLIS;
             Log.d("확인2", String.valueOf(start_day_calendar.getTimeInMillis()));
             String count = String.valueOf(calculate_Day(start_day));
             // A result of "0" means the picked date is in the future. It is neither shown nor
@@ -159,7 +158,7 @@ public class Tab_D_Day extends Fragment {
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
         today.set(Calendar.SECOND, 0);
-        long long_today = today.getTimeInMillis() / DAY_TO_SECOND;
+        long long_today = today.getTimeInMillis() / DAY_IN_MILLIS;
 
         // The start day counts as day 1. A start of yesterday gives 2, and today gives 1. A future
         // start gives 0, which doubles as the "not set" marker.
@@ -230,8 +229,8 @@ public class Tab_D_Day extends Fragment {
             }
 
             Calendar today = Calendar.getInstance();
-            long today_day = today.getTimeInMillis() / DAY_TO_SECOND;
-            long cal_day = cal.getTimeInMillis() / DAY_TO_SECOND;
+            long today_day = today.getTimeInMillis() / DAY_IN_MILLIS;
+            long cal_day = cal.getTimeInMillis() / DAY_IN_MILLIS;
             // Both calendars carry the current time of day, so this difference is a count of whole
             // days.
             long count = cal_day - today_day;
@@ -286,7 +285,7 @@ public class Tab_D_Day extends Fragment {
             Intent intent = new Intent(tab_day.getContext().getApplicationContext(), BroadcastD.class);
             // 알림을 송신할 broadcast intent를 구현
             // The day of the alarm is its request code, so each anniversary keeps an alarm of its own.
-            int request_code = (int) (cal.getTimeInMillis() / DAY_TO_SECOND);
+            int request_code = (int) (cal.getTimeInMillis() / DAY_IN_MILLIS);
             PendingIntent sender = PendingIntent.getBroadcast(tab_day.getContext().getApplicationContext(), request_code, intent, 0);
             // alarmmanager에 실행할 pendingintent 등록
 

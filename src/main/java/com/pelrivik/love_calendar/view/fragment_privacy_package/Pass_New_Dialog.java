@@ -79,10 +79,8 @@ public class Pass_New_Dialog extends AppCompatActivity {
                             Toast.makeText(getApplicationContext(), s, Toast.LENGTH_LONG).show();
                         }else {
                             Controller controller = new Controller();
-                            // This local check shadows the listener's field, which is not read
-                            // again here.
-                            boolean check = controller.change_Pw(id, p1);
-                            if (check) {
+                            boolean changed = controller.change_Pw(id, p1);
+                            if (changed) {
                                 Toast.makeText(getApplicationContext(), "변경이 완료되었습니다.", Toast.LENGTH_LONG).show();
                             } else {
                                 Toast.makeText(getApplicationContext(), "변경에 실패하였습니다. 잠시 후 다시시도해주세요.", Toast.LENGTH_LONG).show();
