@@ -553,10 +553,10 @@ public class Tab_New_Item extends AppCompatActivity {
                 intent = new Intent(getBaseContext(), Select_Time.class);
                 startActivityForResult(intent, REQUEST_CODE_GET_END_TIME);
             } else if (CODE == REQUEST_CODE_GET_COLOR) {
-                Intent intent = new Intent(getBaseContext(), Select_Color.class);
+                intent = new Intent(getBaseContext(), Select_Color.class);
                 startActivityForResult(intent, REQUEST_CODE_GET_COLOR);
             } else if (CODE == REQUEST_CODE_GET_ALARM) {
-                Intent intent = new Intent(getBaseContext(), Select_Alarm.class);
+                intent = new Intent(getBaseContext(), Select_Alarm.class);
                 startActivityForResult(intent, REQUEST_CODE_GET_ALARM);
             } else if (CODE == -1)
                 finish();
